@@ -1,6 +1,5 @@
 package renlezo.llc.utility;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,11 +57,7 @@ public class PanoramaUtility {
     public static void shareFileOnWhatsApp(Context context, PanoramaModelStatus model) {
         Intent intent = shareIntent(model.filePath, model.fileType == 2);
         intent.setPackage("com.whatsapp");
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showToast(context, "WhatsApp is not installed");
-        }
+        context.startActivity(intent);
     }
 
     private static Intent shareIntent(String filePath, boolean video) {
