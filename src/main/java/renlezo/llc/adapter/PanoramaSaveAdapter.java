@@ -154,6 +154,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 
                 // Add the AdChoices icon
                 AdChoicesView adChoicesView = new AdChoicesView(context, mAds, true);
+                holder.adChoicesContainer.removeAllViews();
                 holder.adChoicesContainer.addView(adChoicesView);
 
                 // Register the Title and CTA button to listen for clicks.

@@ -18,9 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.facebook.ads.NativeAd;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import renlezo.llc.adapter.PanoramaSaveAdapter;
+import renlezo.llc.model.PanoramaModelSaved;
 import renlezo.llc.model.PanoramaModelStatus;
 import renlezo.llc.utility.PanoramaUtility;
 
@@ -171,6 +176,18 @@ public class PanoramaMainActivityTest {
         click(0, R.id.imgDeleteSavedStatus);
         assertFalse(video.exists());
         assertEquals("No files left", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reboundSavedAdRowKeepsOneAdChoicesIcon() throws IOException {
+        ArrayList<PanoramaModelSaved> models = new ArrayList<>();
+        models.add(new PanoramaModelSaved(put(saved, "x.jpg")));
+        start();
+        PanoramaSaveAdapter adapter = new PanoramaSaveAdapter(activity, models, 6, new NativeAd());
+        PanoramaSaveAdapter.AcademicVH holder = adapter.createViewHolder(list(), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.ad_choices_container)).getChildCount());
     }
 
     @Test
