@@ -43,7 +43,7 @@ import renlezo.llc.utility.PanoramaUtility;
  * and the WhatsApp button is shown; any other value makes the main button copy the file into the
  * saved directory.
  */
-public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdapter.AcademicVH> {
+public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdapter.ViewHolder> {
     private boolean deleteMode = false;
     private Context context;
     private ArrayList<PanoramaModelStatus> list;
@@ -115,13 +115,13 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AcademicVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false));
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final PanoramaModelStatus modelStatus = list.get(position);
         // A fileType of 2 marks a video. Every other value gets the photo badge.
         if (modelStatus.fileType == 2) {
@@ -352,7 +352,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     /**
      * Holds the status row views and the native ad views that the layout provides for every row.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout main;
         ImageView imgDeleteSavedStatus, imgDownloadShare, imgShareSavedWhatsApp, txtVideoImage;
         PanoramaCircularImageView imgStatus;
@@ -365,7 +365,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
         private ImageView mAdIcon;
         private LinearLayout adChoicesContainer;
 
-        public AcademicVH(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             main = (LinearLayout) itemView.findViewById(R.id.main);
             imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);

@@ -43,7 +43,7 @@ import renlezo.llc.utility.PanoramaUtility;
  * Every fifth row also carries a native ad block, and one shared interstitial can run before the
  * share or save.
  */
-public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapter.AcademicVH> {
+public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapter.ViewHolder> {
 
     private ArrayList<PanoramaModelSaved> list;
     private Context context;
@@ -116,12 +116,12 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AcademicVH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.panorama_status_list_item_saved, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.panorama_status_list_item_saved, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(AcademicVH holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
         final PanoramaModelSaved modelStatus = list.get(position);
 
@@ -394,7 +394,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
     /**
      * One holder serves both the item views and the native ad views from the same row layout.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout main;
         ImageView imgDeleteSavedStatus, imgDownloadShare, imgShareSavedWhatsApp;
@@ -409,7 +409,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
         private ImageView mAdIcon;
         private LinearLayout adChoicesContainer;
 
-        public AcademicVH(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
 
             main = itemView.findViewById(R.id.main);

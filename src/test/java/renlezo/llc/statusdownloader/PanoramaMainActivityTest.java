@@ -184,7 +184,7 @@ public class PanoramaMainActivityTest {
         models.add(new PanoramaModelSaved(put(saved, "x.jpg")));
         start();
         PanoramaSaveAdapter adapter = new PanoramaSaveAdapter(activity, models, 6, new NativeAd());
-        PanoramaSaveAdapter.AcademicVH holder = adapter.createViewHolder(list(), 0);
+        PanoramaSaveAdapter.ViewHolder holder = adapter.createViewHolder(list(), 0);
         adapter.bindViewHolder(holder, 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.ad_choices_container)).getChildCount());
