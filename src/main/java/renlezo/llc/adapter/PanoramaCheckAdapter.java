@@ -367,21 +367,21 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            main = (LinearLayout) itemView.findViewById(R.id.main);
-            imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            imgDownloadShare = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            imgShareSavedWhatsApp = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            imgStatus = (PanoramaCircularImageView) itemView.findViewById(R.id.imgStatus);
-            txtVideoImage = (ImageView) itemView.findViewById(R.id.txtVideoImage);
+            main = itemView.findViewById(R.id.main);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
             // Add Native Ad data and view references
-            mAdUnit = (LinearLayout) itemView.findViewById(R.id.native_ad_unit);
-            mAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            mAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-            mAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-            mAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-            mAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            mAdIcon = (ImageView) itemView.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+            mAdUnit = itemView.findViewById(R.id.native_ad_unit);
+            mAdMedia = itemView.findViewById(R.id.native_ad_media);
+            mAdTitle = itemView.findViewById(R.id.native_ad_title);
+            mAdBody = itemView.findViewById(R.id.native_ad_body);
+            mAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            mAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+            mAdIcon = itemView.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
         }
     }
 

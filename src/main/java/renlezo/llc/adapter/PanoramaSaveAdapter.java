@@ -419,14 +419,14 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
             imgStatus = itemView.findViewById(R.id.imgStatus);
             txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
 
-            mAdUnit = (LinearLayout) itemView.findViewById(R.id.native_ad_unit);
-            mAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            mAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-            mAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-            mAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-            mAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            mAdIcon = (ImageView) itemView.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+            mAdUnit = itemView.findViewById(R.id.native_ad_unit);
+            mAdMedia = itemView.findViewById(R.id.native_ad_media);
+            mAdTitle = itemView.findViewById(R.id.native_ad_title);
+            mAdBody = itemView.findViewById(R.id.native_ad_body);
+            mAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            mAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+            mAdIcon = itemView.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
         }
     }
 
