@@ -54,9 +54,9 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 
     //    Ads Work
     private NativeAd mAds;
-    private InterstitialAd ad_Down_share;
-    private ImageView modelStatus_ad;
-    private PanoramaModelSaved modelStatus_ad_;
+    private InterstitialAd interstitialAd;
+    private ImageView imgDownloadShare_ad;
+    private PanoramaModelSaved modelStatus_ad;
     private String modelStatus_filePath;
     private LayoutInflater inflater;
 
@@ -68,9 +68,9 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 
         // The first ad starts loading as soon as the adapter is built, so an early click may find
         // none ready.
-        ad_Down_share = new InterstitialAd(this.context, Zenture_Const.FB_INTRESTITIAL_AD_PUB_ID_Down_share);
-        ad_Down_share.loadAd();
-        ad_Down_share.setAdListener(new InterstitialAdListener() {
+        interstitialAd = new InterstitialAd(this.context, Zenture_Const.FB_INTRESTITIAL_AD_PUB_ID_Down_share);
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -101,7 +101,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 if (status != 6)
-                    copyTask(modelStatus_ad_, modelStatus_ad);
+                    copyTask(modelStatus_ad, imgDownloadShare_ad);
                 else {
                     // While delete mode is on, the share action does nothing.
                     if (!isDeleteMode())
@@ -110,13 +110,13 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 
                 // Loads the next ad after each dismissal. Until it has loaded, clicks skip the ad
                 // and act at once.
-                ad_Down_share.loadAd();
+                interstitialAd.loadAd();
             }
         });
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.panorama_status_list_item_saved, viewGroup, false));
     }
 
@@ -198,13 +198,13 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
                 // dismissed. These fields tell it which item to act on, so only the most recent
                 // click is remembered.
                 modelStatus_filePath = modelStatus.filePath;
-                modelStatus_ad = holder.imgDownloadShare;
-                modelStatus_ad_ = modelStatus;
+                imgDownloadShare_ad = holder.imgDownloadShare;
+                modelStatus_ad = modelStatus;
 
                 // With no loaded ad, this acts at once using the captured row values instead of
                 // the stored fields.
-                if (ad_Down_share != null && ad_Down_share.isAdLoaded()) {
-                    ad_Down_share.show();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 } else {
                     if (status != 6)
                         copyTask(modelStatus, holder.imgDownloadShare);
@@ -296,15 +296,15 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
-                    super.onPostExecute(aBoolean);
+                protected void onPostExecute(Boolean result) {
+                    super.onPostExecute(result);
 
                     // The dialog closes one second after the copy finishes, not at once. The
                     // Handler is built inside onPostExecute on the main thread, so the runnable
                     // also runs there.
                     new Handler().postDelayed(new DismissDialogRunnable(), 1000);
 
-                    if (aBoolean) {
+                    if (result) {
                         PanoramaUtility.showToast(context, "Status saved");
 
                         imgDownloadShare.setImageResource(R.drawable.download_big_select);
@@ -364,15 +364,15 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean result) {
+                super.onPostExecute(result);
 
                 // Unlike the copy, this dialog closes as soon as the delete finishes.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
 
-                if (aBoolean) {
+                if (result) {
                     PanoramaUtility.showToast(context, "Status deleted");
                     list.remove(modelStatus);
                     notifyDataSetChanged();
