@@ -49,7 +49,6 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     private ArrayList<PanoramaModelStatus> list;
     private int status;
     private AlertDialog dialog;
-    private LayoutInflater inflater;
     private Listener listener;
     private InterstitialAd interstitialAd;
     /**

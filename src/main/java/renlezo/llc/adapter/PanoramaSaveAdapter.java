@@ -58,7 +58,6 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
     private ImageView imgDownloadShare_ad;
     private PanoramaModelSaved modelStatus_ad;
     private String modelStatus_filePath;
-    private LayoutInflater inflater;
 
     public PanoramaSaveAdapter(Context context, ArrayList<PanoramaModelSaved> models, int status, NativeAd mAds) {
         this.context = context;
@@ -277,7 +276,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
         // list change.
         if (!PanoramaUtility.isFileExistInSavedDire(modelStatus.fileName)) {
 
-            AsyncTask<Void, Void, Boolean> copyAsync = new AsyncTask<Void, Void, Boolean>() {
+            new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -335,8 +334,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
                         }
                     }
                 }
-            };
-            copyAsync.execute();
+            }.execute();
         }
     }
 
