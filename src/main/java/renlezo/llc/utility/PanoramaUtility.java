@@ -76,7 +76,7 @@ public class PanoramaUtility {
     }
 
     public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return themeResource(context, android.R.attr.selectableItemBackgroundBorderless);
         }
         return getClickableBG(context);
